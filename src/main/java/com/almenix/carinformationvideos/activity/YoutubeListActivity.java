@@ -124,7 +124,7 @@ public class YoutubeListActivity extends AppCompatActivity {
         // maxResults=50 is the page size. The fields filter (commas encoded as %2C) limits each
         // item to exactly the snippet values the parser reads: title, description,
         // thumbnails/high/url and resourceId/videoId.
-        String youtubeLink = "https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&maxResults=50&playlistId=" + playlistId + "&fields=nextPageToken%2CpageInfo%2Citems%2Fsnippet(title%2C+description%2Cthumbnails%2Fhigh%2Furl%2C+resourceId%2FvideoId)&key=YOUR_YOUTUBE_API_KEY";
+        String youtubeLink = System.getProperty("youtube.api.url", "https://www.googleapis.com/youtube/v3/") + "playlistItems?part=snippet&maxResults=50&playlistId=" + playlistId + "&fields=nextPageToken%2CpageInfo%2Citems%2Fsnippet(title%2C+description%2Cthumbnails%2Fhigh%2Furl%2C+resourceId%2FvideoId)&key=YOUR_YOUTUBE_API_KEY";
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, youtubeLink, new Response.Listener<String>() {
             @Override
@@ -190,7 +190,7 @@ public class YoutubeListActivity extends AppCompatActivity {
     private void getNextPageVideos(String nextPageToken) {
         // Same query as populateVideos plus pageToken. It uses the playlistId field set in
         // onCreate.
-        String youtubeLink = "https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&maxResults=50&pageToken=" + nextPageToken + "&playlistId=" + playlistId + "&fields=nextPageToken%2CpageInfo%2Citems%2Fsnippet(title%2C+description%2Cthumbnails%2Fhigh%2Furl%2C+resourceId%2FvideoId)&key=YOUR_YOUTUBE_API_KEY";
+        String youtubeLink = System.getProperty("youtube.api.url", "https://www.googleapis.com/youtube/v3/") + "playlistItems?part=snippet&maxResults=50&pageToken=" + nextPageToken + "&playlistId=" + playlistId + "&fields=nextPageToken%2CpageInfo%2Citems%2Fsnippet(title%2C+description%2Cthumbnails%2Fhigh%2Furl%2C+resourceId%2FvideoId)&key=YOUR_YOUTUBE_API_KEY";
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, youtubeLink, new Response.Listener<String>() {
             @Override
@@ -213,6 +213,7 @@ public class YoutubeListActivity extends AppCompatActivity {
                                 arrayList.add(ds);
                             }
                         }
+                        youtubeVideoAdapter.notifyDataSetChanged();
                         // Pages are chained through callbacks until a response has no
                         // nextPageToken. Example: a 120-item playlist takes three requests,
                         // returning 50, 50 and 20 items.
