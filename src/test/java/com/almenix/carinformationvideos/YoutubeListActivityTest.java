@@ -138,6 +138,14 @@ public class YoutubeListActivityTest {
     }
 
     @Test
+    public void failedPlaylistRequestClosesTheHudAndSaysSo() throws Exception {
+        open(R.id.btnPickup);
+        Dialog hud = ShadowDialog.getLatestDialog();
+        await(() -> !hud.isShowing());
+        assertEquals("Could not load videos", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void offlineSaysSoAndLoadsNothing() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         open(R.id.btnMuscle);

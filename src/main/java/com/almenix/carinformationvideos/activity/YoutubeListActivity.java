@@ -110,8 +110,7 @@ public class YoutubeListActivity extends AppCompatActivity {
     }
 
     private void populateVideos(String playlistId) {
-        // Only the success listener dismisses this HUD. setCancellable(true) lets the user close
-        // it in any other case.
+        // Both listeners dismiss this HUD. setCancellable(true) lets the user close it sooner.
         hud = KProgressHUD.create(YoutubeListActivity.this)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setLabel("Please wait")
@@ -136,6 +135,8 @@ public class YoutubeListActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                hud.dismiss();
+                Toast.makeText(YoutubeListActivity.this, "Could not load videos", Toast.LENGTH_SHORT).show();
             }
         });
         requestQueue.add(stringRequest);
