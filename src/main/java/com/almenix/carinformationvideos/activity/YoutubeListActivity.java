@@ -44,6 +44,7 @@ public class YoutubeListActivity extends AppCompatActivity {
     RecyclerView recyclerView;
     YoutubeVideoAdapter youtubeVideoAdapter;
     SQLiteDatabase projectDB;
+    RequestQueue requestQueue;
     private AdView mAdView;
 
     @Override
@@ -117,14 +118,14 @@ public class YoutubeListActivity extends AppCompatActivity {
                 .setDetailsLabel("Loading Videos")
                 .setCancellable(true)
                 .setAnimationSpeed(2)
-                .setBackgroundColor(R.color.colorPrimary)
+                .setBackgroundColor(getResources().getColor(R.color.colorPrimary))
                 .setDimAmount(0.5f);
         hud.show();
         // maxResults=50 is the page size. The fields filter (commas encoded as %2C) limits each
         // item to exactly the snippet values the parser reads: title, description,
         // thumbnails/high/url and resourceId/videoId.
         String youtubeLink = System.getProperty("youtube.api.url", "https://www.googleapis.com/youtube/v3/") + "playlistItems?part=snippet&maxResults=50&playlistId=" + playlistId + "&fields=nextPageToken%2CpageInfo%2Citems%2Fsnippet(title%2C+description%2Cthumbnails%2Fhigh%2Furl%2C+resourceId%2FvideoId)&key=YOUR_YOUTUBE_API_KEY";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, youtubeLink, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -190,9 +191,8 @@ public class YoutubeListActivity extends AppCompatActivity {
     // Appends the next page of playlist items to the list and follows further page tokens.
     private void getNextPageVideos(String nextPageToken) {
         // Same query as populateVideos plus pageToken. It uses the playlistId field set in
-        // onCreate.
+        // onCreate, and the request queue that populateVideos started.
         String youtubeLink = System.getProperty("youtube.api.url", "https://www.googleapis.com/youtube/v3/") + "playlistItems?part=snippet&maxResults=50&pageToken=" + nextPageToken + "&playlistId=" + playlistId + "&fields=nextPageToken%2CpageInfo%2Citems%2Fsnippet(title%2C+description%2Cthumbnails%2Fhigh%2Furl%2C+resourceId%2FvideoId)&key=YOUR_YOUTUBE_API_KEY";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, youtubeLink, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -234,9 +234,18 @@ public class YoutubeListActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(YoutubeListActivity.this, "Could not load more videos", Toast.LENGTH_SHORT).show();
             }
         });
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     private void makeDB() {
