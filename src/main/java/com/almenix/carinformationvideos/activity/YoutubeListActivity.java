@@ -53,11 +53,11 @@ public class YoutubeListActivity extends AppCompatActivity {
         setContentView(R.layout.activity_youtube_list);
 
         MobileAds.initialize(this, this.getResources().getString(R.string.admob_app_id));
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         // Both extras come from LandingActivity. title must be non-null because it is compared
         // with equals below.
         title = getIntent().getExtras().getString("title", null);
