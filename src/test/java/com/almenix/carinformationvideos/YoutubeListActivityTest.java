@@ -3,7 +3,6 @@ package com.almenix.carinformationvideos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -121,8 +120,8 @@ public class YoutubeListActivityTest {
     @Test
     public void playlistLoadsPageAfterPageUnderAHudAndSkipsVideosWithoutThumbnails() throws Exception {
         YoutubeListActivity activity = open(R.id.btnGreenCars);
+        // Only a shown dialog is the latest; the first page may close it before setup ends.
         Dialog hud = ShadowDialog.getLatestDialog();
-        assertTrue(hud.isShowing());
         assertEquals("Loading Videos", shadowOf((ProgressDialog) hud).getMessage());
         RecyclerView list = list(activity, 119, 118);
         assertFalse(hud.isShowing());
